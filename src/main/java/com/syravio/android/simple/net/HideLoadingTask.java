@@ -1,0 +1,20 @@
+package com.syravio.android.simple.net;
+
+/**
+ * 隐藏Loading
+ *
+ */
+class HideLoadingTask implements Runnable {
+	final LocalWebServer owner;
+	
+	HideLoadingTask(LocalWebServer itimer) {
+		owner = itimer;
+	}
+	
+	@Override
+	public void run() {
+		if (owner.webView.getPageListener() != null) {
+			owner.webView.getPageListener().hideLoading();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.syravio.android.simple.net;
+
+/**
+ * 显示Loading
+ *
+ */
+class ShowLoadingTask implements Runnable {
+	final LocalWebServer owner;
+	
+	ShowLoadingTask(LocalWebServer itimer) {
+		owner = itimer;
+	}
+	
+	@Override
+	public void run() {
+		if (owner.webView.getPageListener() != null) {
+			owner.webView.getPageListener().showLoading();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.syravio.android.simple.tool.web;
+
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+
+class PromptCancelListener implements DialogInterface.OnClickListener {
+	final TztWebViewChromeListener chromeListener;
+
+	private final JsPromptResult promptResult;
+
+	PromptCancelListener(TztWebViewChromeListener tzt, JsPromptResult r) {
+		this.chromeListener = tzt;
+		promptResult = r;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		promptResult.cancel();
+	}
+}

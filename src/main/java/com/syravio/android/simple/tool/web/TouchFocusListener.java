@@ -1,0 +1,28 @@
+package com.syravio.android.simple.tool.web;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchFocusListener implements View.OnTouchListener {
+	final TztWebView owner;
+
+	TouchFocusListener(TztWebView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_UP:
+			if (!v.hasFocus()) {
+				v.requestFocus();
+			}
+			break;
+		default:
+			break;
+		}
+
+		return false;
+	}
+}
