@@ -539,7 +539,7 @@ public class LocalWebServer extends BaseWebServer {
 	 * 给其设置一个WebView
 	 * @param webview
 	 */
-	public void setWebView(TztWebView webview) {
+	public void bind(TztWebView webview) {
 		this.webView = webview;
 	}
 

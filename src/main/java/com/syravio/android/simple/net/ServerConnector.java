@@ -10,13 +10,18 @@ import com.tztEncrypt;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ConnectException;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
+
+import protocol.Wire;
 
 /**
  * 与服务器通讯的连接实例
@@ -187,4 +192,22 @@ public class ServerConnector {
 		}
 		return newBody;
     }
+
+	/**
+	 * 发送请求包并读取服务器的应答包，返回应答字段
+	 */
+	public Map exchange() throws IOException {
+		if (requestBytes == null) {
+			throw new IOException(sendFailMsg);
+		}
+		try {
+			return Wire.exchange(host, port, requestBytes, 30000);
+		} catch (SocketTimeoutException ex) {
+			throw new IOException(timeoutHint, ex);
+		} catch (ConnectException ex) {
+			throw new IOException(connectFailMsg, ex);
+		} catch (IOException ex) {
+			throw new IOException(receiveFailMsg, ex);
+		}
+	}
 }

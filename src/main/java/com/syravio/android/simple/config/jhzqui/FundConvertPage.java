@@ -15,7 +15,7 @@ import com.syravio.android.simple.base.FundPickerDialog;
 import com.syravio.android.simple.base.PageListener;
 import com.syravio.android.simple.base.PageMessage;
 import com.syravio.android.simple.layout.FieldHelper;
-import com.syravio.android.simple.tool.LogUtil;
+import com.syravio.android.simple.tool.Logger;
 import com.syravio.android.simple.tool.tztSpinner;
 
 import java.util.LinkedList;
@@ -281,7 +281,7 @@ public class FundConvertPage extends BasePage
 			packet.put("MaxCount", maxCount + "");
 
 		} catch (Exception ex) {
-			LogUtil.log("error", LogUtil.getStackTrace(ex));
+			Logger.log("error", Logger.describe(ex));
 		}
 		return null;
 	}

@@ -23,4 +23,14 @@ public interface PageEventListener {
 	 * 网页加载完成
 	 */
 	public abstract void onPageFinished();
+
+	/**
+	 * 显示加载提示
+	 */
+	public abstract void showLoading();
+
+	/**
+	 * 隐藏加载提示
+	 */
+	public abstract void hideLoading();
 }

@@ -17,4 +17,18 @@ public interface UrlRewriter {
 	 * @return 映射后地址
 	 */
 	public abstract String mapLocalUrl(String url);
+
+	/**
+	 * 模版变量的值
+	 * @param name 变量名（小写）
+	 * @return 变量值，没有时为空
+	 */
+	public abstract String getValue(String name);
+
+	/**
+	 * 请求签名
+	 * @param url 原始地址
+	 * @return 签名，没有时为空
+	 */
+	public abstract String getSignature(String url);
 }
