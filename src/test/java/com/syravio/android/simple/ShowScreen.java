@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.syravio.android.simple.app.StringUtils;
 import com.syravio.android.simple.base.FormBase;
+import com.syravio.android.simple.page.NavTitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +40,15 @@ public class ShowScreen {
 		FormBase form = Robolectric.buildActivity(FormBase.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		System.out.println("---- screen of page " + form.frame.getActivePage(null).getPageId() + " ----");
-		print(form.getWindow().getDecorView(), "");
+		NavTitleBar bar = form.titleBar;
+		System.out.println("title bar: " + (bar.logoView.getVisibility() == View.VISIBLE ? "[logo] " : "")
+				+ (bar.backButton.getVisibility() == View.VISIBLE ? "[" + bar.backButton.getText().toString().trim() + "] " : "")
+				+ (bar.leftArrowButton.getVisibility() == View.VISIBLE ? "[<] " : "")
+				+ bar.title + (StringUtils.isEmpty(bar.subtitle) ? "" : " / " + bar.subtitle)
+				+ (bar.rightArrowButton.getVisibility() == View.VISIBLE ? " [>]" : "")
+				+ (bar.editIcon.getVisibility() == View.VISIBLE ? " [edit]" : "")
+				+ (bar.searchButton.getVisibility() == View.VISIBLE ? " [" + (bar.searchButton.getText().length() > 0 ? bar.searchButton.getText() : "search") + "]" : ""));
+		print((View) form.frame.contentView, "  ");
 		View root = form.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -50,17 +59,21 @@ public class ShowScreen {
 		server.stop();
 	}
 
-	/** Visible texts, one line per row of views. */
+	/** Visible texts: a line per list row, or per text outside lists. */
 	static void print(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(indent + ((TextView) view).getText().toString().replace("\n", " / "));
+		boolean row = view.getParent() instanceof android.widget.AdapterView;
+		if (view instanceof TextView) {
+			String text = ((TextView) view).getText().toString().replace("\n", " / ");
+			System.out.print(indent.length() > 0 ? indent + text + "\n" : " " + text);
 		} else if (view instanceof ViewGroup) {
+			System.out.print(row ? indent : "");
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i), indent);
+				print(((ViewGroup) view).getChildAt(i), row ? "" : indent);
 			}
+			System.out.print(row ? "\n" : "");
 		}
 	}
 }

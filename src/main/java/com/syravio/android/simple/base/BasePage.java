@@ -90,11 +90,13 @@ public class BasePage extends LinearLayout implements PageContent {
 		return view;
 	}
 
-	/** 发送请求（动作号为 0 的空请求不发） */
+	/** 发送请求；动作号为 0 的空请求不发往服务器，只按新状态重新布局 */
 	public void sendRequest(RequestPacket packet) {
 		if (packet.action > 0) {
 			requesting = true;
 			packet.send();
+		} else {
+			updateLayout(0);
 		}
 	}
 

@@ -128,6 +128,13 @@ public class FormBase extends Activity {
 		}
 	}
 
+	/** 改变字号，标题栏随之更新 */
+	public void setTextSize(float size) {
+		textSize = size;
+		smallTextSize = size - 4;
+		titleBar.updateTextSize();
+	}
+
 	public int scale(int px) {
 		return (int) (px * getResources().getDisplayMetrics().density + 0.5f);
 	}

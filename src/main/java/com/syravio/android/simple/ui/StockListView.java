@@ -40,9 +40,16 @@ public class StockListView extends ListPage {
 		createLayout();
 	}
 
+	/** 1002 的板块类型取自当前板块，其他列表不是板块 */
 	@Override
 	public void initData() {
 		stocks = new ArrayList<StockEntry>();
+		FormBase.sectorType = 0;
+		for (int i = 0; state.type == 1002 && i < host.sectorList.length; i++) {
+			if (host.sectorList[i][1].endsWith("." + FormBase.sectorCode)) {
+				FormBase.sectorType = StringUtils.parseInt(host.sectorList[i][2]);
+			}
+		}
 		if (state.type == 1002 || state.type == 1107) {
 			for (String[] row : MarketData.stocks(state.type == 1002 ? FormBase.sectorCode : null)) {
 				stocks.add(new StockEntry(row[0], row[1], StringUtils.parseInt(row[2])));
