@@ -1,25 +1,13 @@
 package com.syravio.android.simple.page;
 
-import android.view.View;
-
-import com.syravio.android.simple.app.StringUtils;
-
 /**
- * The back button shows its pressed background while it has focus.
+ * The back button's pressed look while focused.
  */
 class BackFocusListener
-  implements View.OnFocusChangeListener
+  extends PressedBackground
 {
-  final NavTitleBar titleBar;
-
   BackFocusListener(NavTitleBar navTitleBar)
   {
-    this.titleBar = navTitleBar;
-  }
-
-  @Override
-  public void onFocusChange(View v, boolean hasFocus)
-  {
-    v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), hasFocus ? "tzt_navbarbackbg_down" : "tzt_navbarbackbg"));
+    super(navTitleBar, "tzt_navbarbackbg_down", "tzt_navbarbackbg");
   }
 }

@@ -1,39 +1,13 @@
 package com.syravio.android.simple.page;
 
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.syravio.android.simple.app.StringUtils;
-
 /**
- * Swaps the back button background to show it pressed. Returning false lets the click listener still fire.
+ * The back button's pressed look while touched.
  */
 class BackTouchListener
-  implements View.OnTouchListener
+  extends PressedBackground
 {
-  final NavTitleBar titleBar;
-
   BackTouchListener(NavTitleBar navTitleBar)
   {
-    this.titleBar = navTitleBar;
-  }
-
-  @Override
-  public boolean onTouch(View v, MotionEvent e)
-  {
-    // DOWN and MOVE show pressed; UP and CANCEL restore.
-    switch (e.getAction()) {
-    case MotionEvent.ACTION_DOWN:
-    case MotionEvent.ACTION_MOVE:
-      v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), "tzt_navbarbackbg_down"));
-      break;
-    case MotionEvent.ACTION_UP:
-    case MotionEvent.ACTION_CANCEL:
-      v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), "tzt_navbarbackbg"));
-      break;
-    default:
-      break;
-    }
-    return false;
+    super(navTitleBar, "tzt_navbarbackbg_down", "tzt_navbarbackbg");
   }
 }

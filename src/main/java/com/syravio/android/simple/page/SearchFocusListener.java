@@ -1,25 +1,13 @@
 package com.syravio.android.simple.page;
 
-import android.view.View;
-
-import com.syravio.android.simple.app.StringUtils;
-
 /**
- * The search button shows its pressed background while it has focus.
+ * The search button's pressed look while focused.
  */
 class SearchFocusListener
-  implements View.OnFocusChangeListener
+  extends PressedBackground
 {
-  final NavTitleBar titleBar;
-
   SearchFocusListener(NavTitleBar navTitleBar)
   {
-    this.titleBar = navTitleBar;
-  }
-
-  @Override
-  public void onFocusChange(View v, boolean hasFocus)
-  {
-    v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), hasFocus ? "tzt_titlesearch_down" : "tzt_titlesearch"));
+    super(navTitleBar, "tzt_titlesearch_down", "tzt_titlesearch");
   }
 }

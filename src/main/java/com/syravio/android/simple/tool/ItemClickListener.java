@@ -1,23 +1,12 @@
 package com.syravio.android.simple.tool;
 
-import android.view.View;
-
 import com.syravio.android.simple.base.QuoteItem;
 
 /**
- * Click on a whole row: the host page acts on the item. No position is known here.
+ * Click on a plain text row: the host page acts on the item (the row carries no position).
  */
-class ItemClickListener implements View.OnClickListener {
-    final QuoteListAdapter adapter;
-    final QuoteItem item;
-
+class ItemClickListener extends RowSelectListener {
     ItemClickListener(QuoteListAdapter adapter, QuoteItem item) {
-        this.adapter = adapter;
-        this.item = item;
-    }
-
-    @Override
-    public void onClick(View v) {
-        adapter.listView.hostView.onItemChosen(item, -1);
+        super(adapter, item, -1);
     }
 }
