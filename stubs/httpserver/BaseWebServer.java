@@ -297,7 +297,10 @@ public abstract class BaseWebServer {
 
 		@Override
 		public Response serve(IHTTPSession session) {
-			return BaseWebServer.this.serve(session);
+			Response r = BaseWebServer.this.serve(session);
+			// a kept-alive session keeps the last query string when the next request has none
+			r.closeConnection(true);
+			return r;
 		}
 	}
 }

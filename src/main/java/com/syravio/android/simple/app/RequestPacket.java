@@ -23,7 +23,7 @@ public class RequestPacket {
 	public static class Response {
 		private final Map<String, String> fields = new HashMap<String, String>();
 
-		Response(Map<String, String> answer) {
+		public Response(Map<String, String> answer) {
 			for (Map.Entry<String, String> e : answer.entrySet()) {
 				fields.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
 			}

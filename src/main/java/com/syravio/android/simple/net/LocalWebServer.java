@@ -209,14 +209,14 @@ public class LocalWebServer extends BaseWebServer {
 						break;
 					}
 
-					// 获取变量之前的字符串添加进结果
-					newValue += paramValue.substring(0, nStartIdx);
-
 					// 获取变量的模版字符串
-					nEndIdx = paramValue.indexOf(")");
+					nEndIdx = paramValue.indexOf(")", nStartIdx);
 					if (nEndIdx <= nStartIdx) {
 						break;
 					}
+
+					// 获取变量之前的字符串添加进结果
+					newValue += paramValue.substring(0, nStartIdx);
 
 					strTemplate = paramValue.substring(nStartIdx + 2, nEndIdx).toLowerCase(Locale.CHINA);
 

@@ -54,11 +54,11 @@ class TempFileDownloadHandler implements RequestHandler {
 				AppConfig.serverConfig.downloadFile(fileServer, connector, relativeFilePath, fileName, fileType);
 			} catch (Exception ex) {
 			}
-			if (server.webView != null) {
-				server.webView.post(new HideDownloadLoadingTask(this));
-			}
 			ret = new HttpResponse(HttpStatus.OK, "application/json; charset=utf-8", "{\"ERRORNO\":\"0\"}");
 			ret.addHeader("Cache-Control", "no-cache");
+		}
+		if (server.webView != null) {
+			server.webView.post(new HideDownloadLoadingTask(this));
 		}
 		
 		return ret;
