@@ -260,8 +260,8 @@ public class WebPageTest {
 
 	@Test
 	public void downloadOpensOutsideAndProxyModeFollowsAddress() throws Exception {
-		System.setProperty("http.proxyHost", "10.0.0.1");
-		System.setProperty("http.proxyPort", "8080");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "wifi_on", 0);
 		ProxyHelper.localMode = false;
 		open(1946);
@@ -324,14 +324,15 @@ public class WebPageTest {
 	}
 
 	@Test
-	public void historyMovesReloadedPageToTheEnd() {
+	public void historyShowsCachedPageAndMovesItToTheEnd() {
 		open(1946);
 		WebView index = view();
 		link(base + "/b.htm");
+		WebView b = view();
 		link(base + "/c.htm?x=1");
 		WebView c = view();
-		link(base + "/b.htm");
-		assertEquals(base + "/b.htm", shown());
+		link(base + "/b.htm?y=2");
+		assertSame(b, view());
 		form.titleBar.backButton.performClick();
 		assertSame(c, view());
 		form.titleBar.backButton.performClick();

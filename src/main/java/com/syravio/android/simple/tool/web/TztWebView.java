@@ -307,8 +307,11 @@ public class TztWebView extends LinearLayout {
 	 */
 	public void showCachedPage(String url) {
 		if ((pageViews.size() > 0) && (history.size() > 0)) {
-			int pos = history.indexOf(url);
-			if (pos > 0) {
+			int pos = url.indexOf("?");
+			if (pos > 0)
+				url = url.substring(0, pos);
+			pos = history.indexOf(url);
+			if (pos >= 0) {
 				history.remove(url);
 				history.addLast(url);
 				WebView webView = (WebView) pageViews.get(history.getLast());
@@ -391,6 +394,7 @@ public class TztWebView extends LinearLayout {
 		} else {
 			history.remove(url);
 			history.addLast(url);
+			return false;
 		}
 
 		return true;
