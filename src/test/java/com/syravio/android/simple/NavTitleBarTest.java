@@ -191,7 +191,7 @@ public class NavTitleBarTest {
 		bar.rightArrowButton.performClick();
 		assertEquals("深证A股", FormBase.sectorName);
 		assertEquals("1201", bar.titleView.getText().toString());
-		assertEquals("深证A股", form.currentStock.name);
+		assertEquals("深证A股", FormBase.stockName);
 		bar.leftArrowButton.performClick();
 		bar.leftArrowButton.performClick();
 		assertEquals("深证B股", FormBase.sectorName); // previous of the first is the last

@@ -35,14 +35,12 @@ public class BasePage extends LinearLayout implements PageContent {
 	public boolean requesting;
 	public Size bounds;
 	public int titleOffset;
-	public PageListener listener;
 	public boolean inScrollView;
 
 	public BasePage(Activity context, View parent, PageListener listener, int type, boolean inScrollView) {
 		super(context);
 		this.host = (FormBase) context;
 		this.parent = parent;
-		this.listener = listener;
 		this.type = type;
 		this.inScrollView = inScrollView;
 		state.type = type;

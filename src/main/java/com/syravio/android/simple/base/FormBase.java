@@ -39,7 +39,6 @@ public class FormBase extends Activity {
 	public float smallTextSize;
 	/** 板块行：名称、代码、类型 */
 	public String[][] sectorList;
-	public StockEntry currentStock;
 	/** 股票切换页所翻的列表 */
 	public List<StockEntry> switchList = new LinkedList<StockEntry>();
 	public PhoneViewGroup frame;
@@ -168,7 +167,6 @@ public class FormBase extends Activity {
 	}
 
 	public void setCurrentStock(StockEntry stock) {
-		currentStock = stock;
 		stockCode = stock.code;
 		stockName = stock.name;
 	}
