@@ -65,7 +65,9 @@ public class ShowScreen {
 			return;
 		}
 		boolean row = view.getParent() instanceof android.widget.AdapterView;
-		if (view instanceof TextView) {
+		if (view instanceof android.webkit.WebView) {
+			System.out.println(indent + "web view at " + ((android.webkit.WebView) view).getUrl());
+		} else if (view instanceof TextView) {
 			String text = ((TextView) view).getText().toString().replace("\n", " / ");
 			System.out.print(indent.length() > 0 ? indent + text + "\n" : " " + text);
 		} else if (view instanceof ViewGroup) {
