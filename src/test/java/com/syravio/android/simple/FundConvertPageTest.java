@@ -188,6 +188,15 @@ public class FundConvertPageTest {
 		// without the units index no row counts
 		answer(137, "jjdmindex", "0", "jjmcindex", "1", "PriceIndex", "2", "JJGSDM", "4", "Grid", grid);
 		assertEquals("查无可转出基金", msg(ShadowAlertDialog.getLatestAlertDialog()));
+		// without the company index the row still counts
+		answer(137, "jjdmindex", "0", "jjmcindex", "1", "PriceIndex", "2", "JJKYIndex", "3", "Grid", grid);
+		assertEquals("[000302]", page.outCodeList.toString());
+		// an empty-code row takes no company, so the picked fund gets its own
+		page.currentTag = OUT;
+		answer(137, concat(idx, "Grid", "代码|名称|净值|份额|公司|\r\n|空|1.0|0|800|\r\n000302|全行|1.1|50|803|\r\n"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		await();
+		assertEquals("803", page.fundCompanyCode);
 
 		// 145: the code column is jjdmindex (not StockIndex); the chosen fund and the header are left out
 		page.selectedValue = "000101";
@@ -195,6 +204,10 @@ public class FundConvertPageTest {
 				"Grid", "名称|净值|代码|\r\nA|1.2|000101|\r\nB|1.0|000102|\r\nC|2.0|000103|\r\n");
 		assertArrayEquals(new String[] { "000102", "000103" }, spinnerItems());
 		assertArrayEquals(new String[] { "B", "1.0" }, fields("inname", "injingzhi"));
+		// without the name index the list still fills
+		answer(145, "jjdmindex", "2", "priceindex", "1", "MaxCount", "1", "Grid", "名称|净值|代码|\r\nD|3.0|000104|\r\n");
+		assertArrayEquals(new String[] { "000104" }, spinnerItems());
+		assertEquals("3.0", get("injingzhi"));
 	}
 
 	static String[] concat(String[] a, String... b) {

@@ -223,9 +223,12 @@ public class QuoteListAdapterTest {
 		assertEquals(30, bar.getLayoutParams().height);
 		assertEquals(R.drawable.tzt_icon, res(bar.getBackground()));
 		q.width1 = 1000;
-		assertFalse(render(1151, 0, q).findViewById(R.id.tzt_infocentermenu_download).hasOnClickListeners());
 		q.iconRes = R.drawable.tzt_delbox_up;
-		assertTrue(render(1151, 0, q).findViewById(R.id.tzt_infocentermenu_download).hasOnClickListeners());
+		v = render(1151, 0, q);
+		assertTrue(v.findViewById(R.id.tzt_infocentermenu_download).hasOnClickListeners());
+		q.iconRes = R.drawable.tzt_icon;
+		assertFalse(adapter.getView(0, v, list).findViewById(R.id.tzt_infocentermenu_download).hasOnClickListeners());
+		q.iconRes = R.drawable.tzt_delbox_up;
 
 		String url = png();
 		QuoteItem m = item(url, "新闻", "要闻", "", "");

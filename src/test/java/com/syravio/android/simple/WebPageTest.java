@@ -164,7 +164,8 @@ public class WebPageTest {
 	public void reqbinaryFetchesFileThatTheServerThenServes() throws Exception {
 		open(1946);
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/templefiles/0.pdf");
-		get("/reqbinary?action=1&filetype=pdf");
+		assertEquals("{\"ERRORNO\":\"-1\"}", get("/reqbinary?action=1&filetype=pdf"));
+		assertEquals("{\"ERRORNO\":\"-1\"}", get("/reqbinary?action=1&filename=none.pdf"));
 		assertFalse(file.exists());
 		ShadowLooper.idleMainLooper();
 		assertEquals("{\"ERRORNO\":\"0\"}", get("/reqbinary?action=1&filename=a.pdf"));
@@ -207,9 +208,9 @@ public class WebPageTest {
 		link("http://example.com/x.htm");
 		assertEquals("http://example.com/x.htm", shown());
 		WebView first = view();
-		link(base + "/b.htm");
+		link(base + "/b.htm?q=a%2Bb");
 		assertNotSame(first, view());
-		assertEquals(base + "/b.htm", shown());
+		assertEquals(base + "/b.htm?q=a%2Bb", shown());
 		link("http://action:1017/");
 		assertEquals(1017, page().getPageId());
 		assertEquals(base + "/news.htm", shown());
@@ -313,6 +314,7 @@ public class WebPageTest {
 		click(AlertDialog.BUTTON_NEGATIVE);
 		assertNull(shadowOf(form).getNextStartedActivity());
 		link("http://action:0/");
+		link("http://action:x/");
 		assertEquals(1946, page().getPageId());
 		assertEquals(base + "/index.htm", shown());
 		link("http://action:1017/00600618/#/index");

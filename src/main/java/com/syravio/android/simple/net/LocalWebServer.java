@@ -17,8 +17,8 @@ import protocol.Response;
 import protocol.ServerAddress;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
@@ -171,9 +171,9 @@ public class LocalWebServer extends BaseWebServer {
 		int fp = 10240 + Math.abs((new Random().nextInt(10000)));
 
 		while (fp < 65000) {
-			DatagramSocket ds = null;
+			ServerSocket ds = null;
 			try {
-				ds = new DatagramSocket(fp, InetAddress.getLocalHost());
+				ds = new ServerSocket(fp, 0, InetAddress.getLocalHost());
 				ds.close();
 				ds = null;
 				return fp;

@@ -39,6 +39,7 @@ class TempFileDownloadHandler implements RequestHandler {
 		String fileName = params.get("filename");
 		String fileType = params.get("filetype");
 		HttpResponse ret = null;
+		String errorNo = "-1";
 		if (!StringUtils.isEmpty(fileName)) {
 			// 有扩展名时，文件名替换为“0”加上最后一个“.”起的扩展名
 			int index = fileName.lastIndexOf(".");
@@ -52,11 +53,12 @@ class TempFileDownloadHandler implements RequestHandler {
 				ServerConnector connector = new ServerConnector(
 										serverAddress.getHost(), serverAddress.getPort(), baseUrl, "GET", params, false);
 				AppConfig.serverConfig.downloadFile(fileServer, connector, relativeFilePath, fileName, fileType);
+				errorNo = "0";
 			} catch (Exception ex) {
 			}
-			ret = new HttpResponse(HttpStatus.OK, "application/json; charset=utf-8", "{\"ERRORNO\":\"0\"}");
-			ret.addHeader("Cache-Control", "no-cache");
 		}
+		ret = new HttpResponse(HttpStatus.OK, "application/json; charset=utf-8", "{\"ERRORNO\":\"" + errorNo + "\"}");
+		ret.addHeader("Cache-Control", "no-cache");
 		if (server.webView != null) {
 			server.webView.post(new HideDownloadLoadingTask(this));
 		}

@@ -23,12 +23,13 @@ class NavButtonTouchListener
   public boolean onTouch(View v, MotionEvent e)
   {
     switch (e.getAction()) {
-    // 0 is DOWN and 2 is MOVE, which show pressed; 1 is UP, which restores. Other actions leave
-    // the background as it is.
+    // 0 is DOWN and 2 is MOVE, which show pressed; 1 is UP and 3 is CANCEL, which restore. Other
+    // actions leave the background as it is.
     case 0:
       v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), "tzt_navbardownleftbg"));
       break;
     case 1:
+    case 3:
       v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), "tzt_navbarleftbg"));
       break;
     case 2:

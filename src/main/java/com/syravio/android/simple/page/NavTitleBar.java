@@ -140,7 +140,7 @@ public class NavTitleBar extends BasePage
             stockDetailContent = stockDetailContent + this.state.data[i][j] + "|";
           // Rows with exactly six fields get two extra empty fields before their line break.
           if (this.state.data[i].length == 6)
-            stockDetailContent = stockDetailContent + "||\r\n";
+            stockDetailContent = stockDetailContent + "||";
           stockDetailContent = stockDetailContent + "\r\n";
         }
       }

@@ -879,6 +879,8 @@ public class QuoteListAdapter extends BaseAdapter {
                         .getContext(), "tzt_delbox_up");
                 if (item.iconRes == iImgId) {// 监听点击事件
                     holder.actionIcon.setOnClickListener(new DownloadClickListener(this, item, position));
+                } else {
+                    holder.actionIcon.setOnClickListener(null);
                 }
             } else {
                 holder.actionIcon.setVisibility(View.GONE);

@@ -376,14 +376,18 @@ public class FundConvertPage extends BasePage
 							.setOnItemSelectedListener(inItemSelectedListener);
 
 					// Fills the name and price from row 1 to match setSelection(0).
-					onFieldChanged(
-							findViewWithTag("tradefund_zhuanhuan_inname"),
-							2,
-							grid[1][this.fundNameIndex]);
-					onFieldChanged(
-							findViewWithTag("tradefund_zhuanhuan_injingzhi"),
-							2,
-							grid[1][this.priceIndex]);
+					if (this.fundNameIndex >= 0
+							&& this.fundNameIndex < grid[1].length)
+						onFieldChanged(
+								findViewWithTag("tradefund_zhuanhuan_inname"),
+								2,
+								grid[1][this.fundNameIndex]);
+					if (this.priceIndex >= 0
+							&& this.priceIndex < grid[1].length)
+						onFieldChanged(
+								findViewWithTag("tradefund_zhuanhuan_injingzhi"),
+								2,
+								grid[1][this.priceIndex]);
 				}
 			}
 		} else if (viewTag.equals("tradefund_zhuanhuan_inname")) {
@@ -605,14 +609,14 @@ public class FundConvertPage extends BasePage
 									dataGrid[i][nameIndex],
 									dataGrid[i][priceIndex],
 									dataGrid[i][fundNumberIndex],
-									dataGrid[i][companyCodeIndex] };
+									companyCodeIndex >= 0 && companyCodeIndex < dataGrid[i].length ? dataGrid[i][companyCodeIndex] : "" };
 							outRowList.add(fundRow);
-						}
-						if (pageInfo.type == 2517) {
-							if (companyCodeIndex >= 0
-									&& companyCodeIndex < dataGrid[i].length) {
-								fundCompanyCodes
-										.add((String) dataGrid[i][companyCodeIndex]);
+							if (pageInfo.type == 2517) {
+								if (companyCodeIndex >= 0
+										&& companyCodeIndex < dataGrid[i].length) {
+									fundCompanyCodes
+											.add((String) dataGrid[i][companyCodeIndex]);
+								}
 							}
 						}
 					}

@@ -257,7 +257,10 @@ public class TztWebView extends LinearLayout {
 			if (actionUrl.indexOf("/") > 0)
 				actionUrl = actionUrl.substring(0, actionUrl.indexOf("/"));
 
-			actionType = Integer.parseInt(actionUrl);
+			try {
+				actionType = Integer.parseInt(actionUrl);
+			} catch (NumberFormatException ex) {
+			}
 			if ((actionType > 0) && (getNavigationListener() != null)) {
 				handled = getNavigationListener().handleAction(actionType,
 						url, params);
@@ -285,7 +288,9 @@ public class TztWebView extends LinearLayout {
 				String url = (String) history.getLast();
 				history.remove(url);
 
-				pageViews.remove(url);
+				WebView removed = (WebView) pageViews.remove(url);
+				if (removed != null)
+					removed.destroy();
 				if (history.size() <= 0) {
 					if (getNavigationListener() != null)
 						getNavigationListener().onHistoryEmpty();
@@ -360,7 +365,7 @@ public class TztWebView extends LinearLayout {
 		}
 
 		if (getNavigationListener() != null) {
-			boolean handled = getNavigationListener().handleStock(stockDton, "");
+			boolean handled = getNavigationListener().handleStock(stockDton, stockParams);
 
 			if (handled)
 				return handled;

@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 import com.syravio.android.simple.net.LocalWebServer;
 import com.syravio.android.simple.net.ProxyHelper;
 
-import java.net.URLDecoder;
 
 public class TztWebViewClient extends WebViewClient {
 	private TztWebView webView;
@@ -84,8 +83,7 @@ public class TztWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (webView != null) {
-			String newUrl = URLDecoder.decode(url);
-			webView.navigate(newUrl);
+			webView.navigate(url);
 		}
 
 		return true;
