@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 import com.syravio.android.simple.net.LocalWebServer;
 import com.syravio.android.simple.net.ProxyHelper;
 
-
 public class TztWebViewClient extends WebViewClient {
 	private TztWebView webView;
 
