@@ -7,8 +7,8 @@ package com.syravio.android.simple.net;
 class HideDownloadLoadingTask implements Runnable {
 	final TempFileDownloadHandler owner;
 	
-	HideDownloadLoadingTask(TempFileDownloadHandler itimer) {
-		owner = itimer;
+	HideDownloadLoadingTask(TempFileDownloadHandler handler) {
+		owner = handler;
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ package com.syravio.android.simple.net;
 class HideLoadingTask implements Runnable {
 	final LocalWebServer owner;
 	
-	HideLoadingTask(LocalWebServer itimer) {
-		owner = itimer;
+	HideLoadingTask(LocalWebServer server) {
+		owner = server;
 	}
 	
 	@Override

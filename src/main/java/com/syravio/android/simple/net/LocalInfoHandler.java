@@ -11,8 +11,8 @@ import httpserver.RequestHandler;
  */
 class LocalInfoHandler implements RequestHandler {
 	final LocalWebServer server;
-	LocalInfoHandler(LocalWebServer itimer) {
-		server = itimer;
+	LocalInfoHandler(LocalWebServer server) {
+		this.server = server;
 	}
 
 	@Override

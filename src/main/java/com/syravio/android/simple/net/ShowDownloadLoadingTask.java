@@ -7,8 +7,8 @@ package com.syravio.android.simple.net;
 class ShowDownloadLoadingTask implements Runnable {
 	final TempFileDownloadHandler owner;
 	
-	ShowDownloadLoadingTask(TempFileDownloadHandler itimer) {
-		owner = itimer;
+	ShowDownloadLoadingTask(TempFileDownloadHandler handler) {
+		owner = handler;
 	}
 	
 	@Override

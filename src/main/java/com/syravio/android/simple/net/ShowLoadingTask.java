@@ -7,8 +7,8 @@ package com.syravio.android.simple.net;
 class ShowLoadingTask implements Runnable {
 	final LocalWebServer owner;
 	
-	ShowLoadingTask(LocalWebServer itimer) {
-		owner = itimer;
+	ShowLoadingTask(LocalWebServer server) {
+		owner = server;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import httpserver.RequestHandler;
 class SoftTodoHandler implements RequestHandler {
 	final LocalWebServer server;
 
-	SoftTodoHandler(LocalWebServer itimer) {
-		server = itimer;
+	SoftTodoHandler(LocalWebServer server) {
+		this.server = server;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ class TempFileDownloadHandler implements RequestHandler {
 	final LocalWebServer server;
 	private LocalWebServer fileServer;
 	
-	public TempFileDownloadHandler(LocalWebServer itimer,
+	public TempFileDownloadHandler(LocalWebServer server,
 			LocalWebServer fileServer) {
-		server = itimer;
+		this.server = server;
 		this.fileServer = fileServer;
 	}
 	

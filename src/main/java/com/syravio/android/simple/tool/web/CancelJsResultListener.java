@@ -8,9 +8,9 @@ class CancelJsResultListener implements DialogInterface.OnClickListener {
 
 	private final JsResult result;
 
-	CancelJsResultListener(TztWebViewChromeListener tzt, JsResult r) {
-		this.chromeListener = tzt;
-		result = r;
+	CancelJsResultListener(TztWebViewChromeListener chromeListener, JsResult result) {
+		this.chromeListener = chromeListener;
+		this.result = result;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class ConfirmJsResultListener implements DialogInterface.OnClickListener {
 
 	private final JsResult result;
 
-	ConfirmJsResultListener(TztWebViewChromeListener tzt, JsResult r) {
-		this.chromeListener = tzt;
-		result = r;
+	ConfirmJsResultListener(TztWebViewChromeListener chromeListener, JsResult result) {
+		this.chromeListener = chromeListener;
+		this.result = result;
 	}
 
 	@Override

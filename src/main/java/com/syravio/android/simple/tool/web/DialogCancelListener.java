@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class DialogCancelListener implements DialogInterface.OnCancelListener {
 	final TztWebViewChromeListener chromeListener;
 
-	DialogCancelListener(TztWebViewChromeListener tzt) {
-		this.chromeListener = tzt;
+	DialogCancelListener(TztWebViewChromeListener chromeListener) {
+		this.chromeListener = chromeListener;
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 }

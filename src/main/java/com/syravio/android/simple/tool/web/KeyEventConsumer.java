@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 class KeyEventConsumer implements DialogInterface.OnKeyListener {
 	final TztWebViewChromeListener chromeListener;
 
-	KeyEventConsumer(TztWebViewChromeListener tzt) {
-		this.chromeListener = tzt;
+	KeyEventConsumer(TztWebViewChromeListener chromeListener) {
+		this.chromeListener = chromeListener;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		return true;
 	}
 }

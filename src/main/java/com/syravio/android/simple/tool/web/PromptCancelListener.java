@@ -8,9 +8,9 @@ class PromptCancelListener implements DialogInterface.OnClickListener {
 
 	private final JsPromptResult promptResult;
 
-	PromptCancelListener(TztWebViewChromeListener tzt, JsPromptResult r) {
-		this.chromeListener = tzt;
-		promptResult = r;
+	PromptCancelListener(TztWebViewChromeListener chromeListener, JsPromptResult result) {
+		this.chromeListener = chromeListener;
+		promptResult = result;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class PromptConfirmListener implements DialogInterface.OnClickListener {
 
 	private final EditText input;
 
-	PromptConfirmListener(TztWebViewChromeListener tzt, JsPromptResult r,
+	PromptConfirmListener(TztWebViewChromeListener chromeListener, JsPromptResult result,
 			EditText editText) {
-		this.chromeListener = tzt;
-		promptResult = r;
+		this.chromeListener = chromeListener;
+		promptResult = result;
 		input = editText;
 	}
 

@@ -8,10 +8,10 @@ class UrlLoadRunnable implements Runnable {
 	private final WebView webView;
 	private final String url;
 
-	UrlLoadRunnable(TztWebView owner, WebView wv, String str) {
+	UrlLoadRunnable(TztWebView owner, WebView webView, String url) {
 		this.owner = owner;
-		webView = wv;
-		url = str;
+		this.webView = webView;
+		this.url = url;
 	}
 
 	@Override
