@@ -86,8 +86,8 @@ public class LocalWebServer extends BaseWebServer {
 	void applyServerSettings(HttpParams params) {
 		String url = "";
 		int upSoftMode = 0;
-		Set entrys = params.keySet();
-		for (Object keyObj : entrys) {
+		Set keys = params.keySet();
+		for (Object keyObj : keys) {
 			String key = (String) keyObj;
 			try {
 				String originalKey = params.getOriginalKey(key);
@@ -107,7 +107,7 @@ public class LocalWebServer extends BaseWebServer {
 		// 则根据此信息决定应用模式
 		if (upSoftMode > 0) {
 			try {
-				AppConfig.getInstance().startSoftUpgrade(AppConfig.currentForm, url, upSoftMode == 2 ? true : false, null);
+				AppConfig.getInstance().startSoftUpgrade(AppConfig.currentForm, url, upSoftMode == 2, null);
 			} catch (Exception ex) {
 			}
 		}
@@ -124,62 +124,61 @@ public class LocalWebServer extends BaseWebServer {
 	 * 按请求的参数名构建一份返回给页面的本地信息
 	 */
 	final String buildAppInfoJson(HttpParams params) {
-		JSONObject jsonReq = new JSONObject();
+		JSONObject appInfo = new JSONObject();
 		try {
-			Set entrys = params.keySet();
-			for (Object keyObj : entrys) {
+			Set keys = params.keySet();
+			for (Object keyObj : keys) {
 				String key = (String) keyObj;
 				String capsKey = key.toUpperCase(Locale.CHINA);
 				if (key.equals("username")) {
 					if (AppConfig.tradeLogon != null) {
-						jsonReq.put(capsKey, AppConfig.tradeLogon.userName);
+						appInfo.put(capsKey, AppConfig.tradeLogon.userName);
 					}
 				} else if (key.equals("lastnetaddr")) {
 					if (AppConfig.tradeLogon != null) {
-						jsonReq.put(capsKey, AppConfig.tradeLogon.lastNetAddr);
+						appInfo.put(capsKey, AppConfig.tradeLogon.lastNetAddr);
 					}
 				} else if (key.equals("tztfundaccount")) {
 					if (AppConfig.tradeLogon != null) {
-						jsonReq.put(capsKey, AppConfig.tradeLogon.fundAccount);
+						appInfo.put(capsKey, AppConfig.tradeLogon.fundAccount);
 					}
 				} else if (key.equals("mobilecode")) {
-					jsonReq.put(capsKey, AppConfig.mobileCode);
+					appInfo.put(capsKey, AppConfig.mobileCode);
 				} else if (key.equals("appname")) {
-					jsonReq.put(capsKey, AppConfig.getInstance().appName);
+					appInfo.put(capsKey, AppConfig.getInstance().appName);
 				} else if (key.equals("upversion")) {
-					jsonReq.put(capsKey, AppConfig.getInstance().upVersion);
+					appInfo.put(capsKey, AppConfig.getInstance().upVersion);
 				} else if (key.equals("localversion")) {
-					jsonReq.put(capsKey, "[20140410]003");
+					appInfo.put(capsKey, "[20140410]003");
 				} else if (key.equals("tfrom")) {
-					jsonReq.put(capsKey, AppConfig.serverConfig.tfrom);
+					appInfo.put(capsKey, AppConfig.serverConfig.tfrom);
 				}
 				// web服务端口
 				else if (key.equals("webserverport")) {
-					jsonReq.put(capsKey, webServerPort);
+					appInfo.put(capsKey, webServerPort);
 				}
 			}
 		} catch (Exception e) {
 		}
 
-		return jsonReq.toString();
+		return appInfo.toString();
 	}
 
 	/**
 	 * 寻找一个可用的Web服务端口
 	 */
 	private static int findFreePort() {
-		int fp = 10240 + Math.abs((new Random().nextInt(10000)));
+		int port = 10240 + Math.abs((new Random().nextInt(10000)));
 
-		while (fp < 65000) {
-			ServerSocket ds = null;
+		while (port < 65000) {
+			ServerSocket socket = null;
 			try {
-				ds = new ServerSocket(fp, 0, InetAddress.getLocalHost());
-				ds.close();
-				ds = null;
-				return fp;
+				socket = new ServerSocket(port, 0, InetAddress.getLocalHost());
+				socket.close();
+				return port;
 			} catch (IOException e) {
 			}
-			fp++;
+			port++;
 		}
 		return -1;
 	}
@@ -194,8 +193,8 @@ public class LocalWebServer extends BaseWebServer {
 		String originalKey, paramValue, newValue, strTemplate;
 		int nStartIdx, nEndIdx;
 		boolean bExpandSign = false;
-		Set entrys = params.keySet();
-		for (Object keyObj : entrys) {
+		Set keys = params.keySet();
+		for (Object keyObj : keys) {
 			String key = (String) keyObj;
 			originalKey = params.getOriginalKey(key);
 			paramValue = params.get(key);
@@ -444,8 +443,8 @@ public class LocalWebServer extends BaseWebServer {
 				String strVal = webView.getUrlRewriter().getSignature(url);
 				if (strVal != null && strVal.length() > 0) {
 					// 只替换第一个包含签名变量的参数
-					entrys = params.keySet();
-					for (Object keyObj : entrys) {
+					keys = params.keySet();
+					for (Object keyObj : keys) {
 						String key = (String) keyObj;
 						originalKey = params.getOriginalKey(key);
 						paramValue = params.get(key);

@@ -95,8 +95,8 @@ public class ServerConnector {
 		String strAction = "";
 		// 获取请求参数
 		boolean bHasMobileCode = false;
-		Set entrys = params.keySet();
-		for (Object keyObj : entrys) {
+		Set keys = params.keySet();
+		for (Object keyObj : keys) {
 			String key = (String) keyObj;
 			String originalKey = params.getOriginalKey(key);
 			String value = params.get(key);
@@ -145,7 +145,7 @@ public class ServerConnector {
 	}
 
 
-	public void addCommonParams(String action, int tokentype, boolean bHasMobileCode, String ZlibType) {
+	public void addCommonParams(String action, int tokentype, boolean bHasMobileCode, String zlibType) {
 		paramList.add(new String[] { "action", action });
 		if (!bHasMobileCode) {
 			paramList.add(new String[] { "MobileCode", AppConfig.mobileCode });
@@ -167,8 +167,8 @@ public class ServerConnector {
 			break;
 		}
 		}
-		if (!StringUtils.isEmpty(ZlibType)) {
-			paramList.add(new String[] { "ZLib", "" + ZlibType });
+		if (!StringUtils.isEmpty(zlibType)) {
+			paramList.add(new String[] { "ZLib", "" + zlibType });
 		}
 	}
 

@@ -186,7 +186,7 @@ public class NavTitleBar extends BasePage
       if ((this.rightArrowButton != null) && (this.rightArrowButton.getVisibility() == 0))
         ret -= this.rightArrowButton.getWidth();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     return ret;
   }
@@ -243,13 +243,13 @@ public class NavTitleBar extends BasePage
 
     // A break at index 0 is not split. When a split happens it replaces the subTitle argument; for
     // example "AB\nCD" gives title "AB" and subtitle "CD".
-    int idxTemp = this.title.indexOf("\n");
+    int breakIdx = this.title.indexOf("\n");
 
     // A title with a line break carries its subtitle after the break
-    if (idxTemp > 0)
+    if (breakIdx > 0)
     {
-      this.subtitle = this.title.substring(idxTemp + "\n".length(), this.title.length());
-      this.title = this.title.substring(0, idxTemp);
+      this.subtitle = this.title.substring(breakIdx + "\n".length(), this.title.length());
+      this.title = this.title.substring(0, breakIdx);
     }
     try
     {
@@ -600,14 +600,14 @@ public class NavTitleBar extends BasePage
     this.titleContainer.setOnTouchListener(new TitleTouchListener(this));
 
     this.titleImage = new ImageView(getContext());
-    ImageHolder fTitle = new ImageHolder(AppConfig.appContext, "tzt_imagetitle");
+    ImageHolder titleImg = new ImageHolder(AppConfig.appContext, "tzt_imagetitle");
 
     // Fit the title image height into the title area, keeping its aspect ratio
-    if (fTitle.bitmap != null) {
+    if (titleImg.bitmap != null) {
       // Percent aspect ratio in integer math, truncated before the float conversion: 250x90 gives
       // 277. The image height must not be 0.
-      float ratio = fTitle.getWidth() * 100 / fTitle.getHeight();
-      if (fTitle.getWidth() > titleWidth) {
+      float ratio = titleImg.getWidth() * 100 / titleImg.getHeight();
+      if (titleImg.getWidth() > titleWidth) {
         // For example, a ratio of 300 at title width 200 gives h = 66. From here on titleHeight
         // only sizes the title image; the bar and container already have their sizes.
         int h = (int)(titleWidth * 100 / ratio);
@@ -616,25 +616,25 @@ public class NavTitleBar extends BasePage
         } else {
           titleHeight = h;
         }
-      } else if (fTitle.getHeight() > titleHeight) {
+      } else if (titleImg.getHeight() > titleHeight) {
         if ((int)(titleHeight * ratio / 100.0F) > titleWidth) {
           titleHeight = (int)(titleWidth * 100 / ratio);
         }
       } else {
-        fTitle.getWidth();
-        titleHeight = fTitle.getHeight();
+        titleImg.getWidth();
+        titleHeight = titleImg.getHeight();
       }
 
       this.titleImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
       this.titleImage.setLayoutParams(new LinearLayout.LayoutParams(titleWidth, titleHeight));
-      this.titleImage.setImageBitmap(fTitle.bitmap);
+      this.titleImage.setImageBitmap(titleImg.bitmap);
     }
 
     this.backButton = new Button(AppConfig.appContext);
-    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(this.backButtonWidth, -2);
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(this.backButtonWidth, -2);
 
-    params2.setMargins(0, host.scale(2), 0, host.scale(2));
-    this.backButton.setLayoutParams(params2);
+    buttonParams.setMargins(0, host.scale(2), 0, host.scale(2));
+    this.backButton.setLayoutParams(buttonParams);
     this.backButton.setGravity(17);
     this.backButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_navbarbackbg"));
     this.backButton.setOnTouchListener(new BackTouchListener(this));
@@ -656,10 +656,10 @@ public class NavTitleBar extends BasePage
     this.logoView.setOnClickListener(new LogoClickListener(this));
 
     this.editIcon = new ImageView(getContext());
-    LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(this.searchWidth, -2);
+    LinearLayout.LayoutParams editIconParams = new LinearLayout.LayoutParams(this.searchWidth, -2);
 
-    params3.setMargins(0, host.scale(2), 0, host.scale(2));
-    this.editIcon.setLayoutParams(params3);
+    editIconParams.setMargins(0, host.scale(2), 0, host.scale(2));
+    this.editIcon.setLayoutParams(editIconParams);
     this.editIcon.setImageResource(StringUtils.getResId(getContext(), "tzt_titleedituserstock"));
     this.editIcon.setOnClickListener(new EditStockClickListener(this));
 
@@ -668,31 +668,31 @@ public class NavTitleBar extends BasePage
     // px search slot becomes 52 px wide.
     int offset = host.scale(2) * backImg.getWidth() / backImg.getHeight();
 
-    LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(this.searchWidth - offset * 2, -2);
+    LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(this.searchWidth - offset * 2, -2);
 
-    params5.setMargins(offset, host.scale(2), host.scale(2), host.scale(2));
-    this.searchButton.setLayoutParams(params5);
+    searchParams.setMargins(offset, host.scale(2), host.scale(2), host.scale(2));
+    this.searchButton.setLayoutParams(searchParams);
     this.searchButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_titlesearch"));
     this.searchButton.setGravity(17);
     this.searchButton.setOnClickListener(new SearchClickListener(this));
 
     this.rightArrowButton = new Button(AppConfig.appContext);
-    // Both arrows share this params object, just as the edit and back buttons share params2;
+    // Both arrows share this params object, just as the edit and back buttons share buttonParams;
     // changing one changes the other.
-    LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(host.scale(25), host.scale(40));
-    this.rightArrowButton.setLayoutParams(params6);
+    LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(host.scale(25), host.scale(40));
+    this.rightArrowButton.setLayoutParams(arrowParams);
     this.rightArrowButton.setGravity(17);
     this.rightArrowButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_rightarrow"));
     this.rightArrowButton.setOnClickListener(new RightArrowClickListener(this));
 
     this.leftArrowButton = new Button(AppConfig.appContext);
-    this.leftArrowButton.setLayoutParams(params6);
+    this.leftArrowButton.setLayoutParams(arrowParams);
     this.leftArrowButton.setGravity(17);
     this.leftArrowButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_leftarrow"));
     this.leftArrowButton.setOnClickListener(new LeftArrowClickListener(this));
 
     this.editButton = new Button(AppConfig.appContext);
-    this.editButton.setLayoutParams(params2);
+    this.editButton.setLayoutParams(buttonParams);
     this.editButton.setTextColor(-986896);
     this.editButton.setGravity(17);
     this.editButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_userstockeditbg"));

@@ -89,10 +89,10 @@ public class WebPage extends BasePage implements PageEventListener, NavigationLi
     return true;
   }
 
-  public boolean handleStock(String stockDton, String params)
+  public boolean handleStock(String stockCode, String params)
   {
-    String[] row = MarketData.stock(stockDton);
-    FormBase.stockCode = stockDton;
+    String[] row = MarketData.stock(stockCode);
+    FormBase.stockCode = stockCode;
     FormBase.stockName = row != null ? row[1] : "";
     changePage(1152, true);
     return true;

@@ -491,7 +491,7 @@ public class FundConvertPage extends BasePage
 	 * outRowList rows hold [code, name, price, units, company code], so columns 1 to 3 fill the
 	 * name, price and units fields.
 	 */
-	public void refreshOutFields(int diaglogType) {
+	public void refreshOutFields(int dialogType) {
 		View view = findViewWithTag("tradefund_zhuanhuan_outcode");
 		if (view != null) {
 			if (view instanceof TextView) {
@@ -526,10 +526,10 @@ public class FundConvertPage extends BasePage
 	}
 
 	@Override
-	public void onDialogResult(int key, int diaglogType) {
+	public void onDialogResult(int key, int dialogType) {
 		switch (key) {
 		default:
-			if (diaglogType == 23) {
+			if (dialogType == 23) {
 				switch (key) {
 				case 2517:
 					requestFundInfo();
@@ -543,7 +543,7 @@ public class FundConvertPage extends BasePage
 
 			break;
 		case 936:
-			selectedIndex = diaglogType;
+			selectedIndex = dialogType;
 			refreshOutFields(1);
 			break;
 		}

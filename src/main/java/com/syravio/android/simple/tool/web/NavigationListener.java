@@ -25,11 +25,11 @@ public interface NavigationListener {
 	
 	/**
 	 * 处理股票跳转
-	 * @param stockDton 股票代码信息
+	 * @param stockCode 股票代码信息
 	 * @param params 参数
 	 * @return 是否处理
 	 */
-	public abstract boolean handleStock(String stockDton, String params);
+	public abstract boolean handleStock(String stockCode, String params);
 	
 	/**
 	 * 处理地址跳转

@@ -344,28 +344,28 @@ public class TztWebView extends LinearLayout {
 
 		url = url.substring("http://stock:".length(), url.length());
 
-		String stockDton = "";
+		String stockCode = "";
 		String stockParams = "";
 		int pos = url.indexOf("=");
 		
 		if (pos > 0) {
 			pos = url.indexOf("?");
 			if (pos >= 0) {
-				stockDton = url.substring(0, pos);
+				stockCode = url.substring(0, pos);
 				stockParams = url.substring(pos + 1, url.length());
 			}
 		} else
-			stockDton = url;
+			stockCode = url;
 
-		if (stockDton.endsWith("/"))
-			stockDton = stockDton.substring(0, stockDton.length() - 1);
+		if (stockCode.endsWith("/"))
+			stockCode = stockCode.substring(0, stockCode.length() - 1);
 
-		if ((stockDton == null) || (stockDton.length() <= 0)) {
+		if ((stockCode == null) || (stockCode.length() <= 0)) {
 			return false;
 		}
 
 		if (getNavigationListener() != null) {
-			boolean handled = getNavigationListener().handleStock(stockDton, stockParams);
+			boolean handled = getNavigationListener().handleStock(stockCode, stockParams);
 
 			if (handled)
 				return handled;
@@ -423,7 +423,7 @@ public class TztWebView extends LinearLayout {
 				ProxyHelper.setLocalMode(getContext(), false);
 			}
 
-			String actionUrl = url.toLowerCase();
+			String lowerUrl = url.toLowerCase();
 			int pos = url.indexOf("?");
 			
 			HashMap m = new HashMap();
@@ -444,7 +444,7 @@ public class TztWebView extends LinearLayout {
 			if (handled)
 				return;
 
-			if (actionUrl.trim().equals("about:blank")) {
+			if (lowerUrl.trim().equals("about:blank")) {
 				return;
 			}
 
@@ -523,15 +523,15 @@ public class TztWebView extends LinearLayout {
 		/**
 		 * 1：未连WiFi、非飞行模式且设置了代理 2：其他情况
 		 */
-		NetworkInfo mWifi = null;
+		NetworkInfo wifiInfo = null;
 		int result = -1;
 
 		if (Settings.System.getInt(context.getContentResolver(), "wifi_on", 0) == 1) {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			if ((mWifi != null) && (mWifi.getState() == NetworkInfo.State.CONNECTED)) {
+			if ((wifiInfo != null) && (wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 				result = 2;
 			}
 		}
