@@ -23,16 +23,16 @@ class NavButtonTouchListener
   public boolean onTouch(View v, MotionEvent e)
   {
     switch (e.getAction()) {
-    // 0 is DOWN and 2 is MOVE, which show pressed; 1 is UP and 3 is CANCEL, which restore. Other
-    // actions leave the background as it is.
-    case 0:
+    // DOWN and MOVE show pressed; UP and CANCEL restore. Other actions leave the background as it
+    // is.
+    case MotionEvent.ACTION_DOWN:
       v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), "tzt_navbardownleftbg"));
       break;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), "tzt_navbarleftbg"));
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       v.setBackgroundResource(StringUtils.getResId(this.titleBar.getContext(), "tzt_navbardownleftbg"));
       break;
     default:

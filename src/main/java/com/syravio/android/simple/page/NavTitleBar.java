@@ -2,6 +2,7 @@ package com.syravio.android.simple.page;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -180,10 +181,10 @@ public class NavTitleBar extends BasePage
   {
     int ret = getScreenWidth() - this.searchWidth - this.titleOffset;
     try {
-      if ((this.editIcon != null) && (this.editIcon.getVisibility() == 0)) {
+      if ((this.editIcon != null) && (this.editIcon.getVisibility() == View.VISIBLE)) {
         ret -= this.editIcon.getWidth();
       }
-      if ((this.rightArrowButton != null) && (this.rightArrowButton.getVisibility() == 0))
+      if ((this.rightArrowButton != null) && (this.rightArrowButton.getVisibility() == View.VISIBLE))
         ret -= this.rightArrowButton.getWidth();
     }
     catch (Exception e) {
@@ -218,7 +219,7 @@ public class NavTitleBar extends BasePage
   {
     // Hidden arrows and a busy parent ignore the click. A StockSwitchPage steps itself; other
     // pages step through the sector list.
-    if ((arrow == null) || (arrow.getVisibility() != 0)) return;
+    if ((arrow == null) || (arrow.getVisibility() != View.VISIBLE)) return;
     if (host.isBusy(this.parent)) return;
 
     View content = ((PhoneViewGroup)this.parent).contentView;
@@ -318,9 +319,6 @@ public class NavTitleBar extends BasePage
     }
   }
 
-  /**
-   * Visibility values are Android's: 0 VISIBLE, 4 INVISIBLE (keeps its space), 8 GONE.
-   */
   @Override
   public void updateLayout(int uMsg)
   {
@@ -331,12 +329,12 @@ public class NavTitleBar extends BasePage
       this.titleView.setText(this.title);
 
       this.titleView.getPaint().setFakeBoldText(true);
-      this.subtitleView.setVisibility(8);
+      this.subtitleView.setVisibility(View.GONE);
     } else {
       this.titleView.setText(this.title);
       this.titleView.setTextSize(host.textSize);
 
-      this.subtitleView.setVisibility(0);
+      this.subtitleView.setVisibility(View.VISIBLE);
       this.subtitleView.setTextSize(host.smallTextSize);
       this.subtitleView.setText(this.subtitle);
     }
@@ -344,8 +342,8 @@ public class NavTitleBar extends BasePage
     int iLeft = this.sideWidth;
     this.pageType = getPageType();
     // These reset on every pass, so a page sets only what differs from them.
-    this.editButton.setVisibility(8);
-    this.searchButton.setVisibility(4);
+    this.editButton.setVisibility(View.GONE);
+    this.searchButton.setVisibility(View.INVISIBLE);
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.titleContainer.getLayoutParams();
     params.width = calcTitleWidth(iLeft);
     this.titleContainer.setLayoutParams(params);
@@ -355,81 +353,81 @@ public class NavTitleBar extends BasePage
       // attached only for those clients.
       if ((AppConfig.settings.clientType >= 1500) && (AppConfig.settings.clientType < 1600))
       {
-        this.titleImage.setVisibility(0);
-        this.backButton.setVisibility(4);
+        this.titleImage.setVisibility(View.VISIBLE);
+        this.backButton.setVisibility(View.INVISIBLE);
 
-        this.logoView.setVisibility(8);
-        this.titleView.setVisibility(8);
+        this.logoView.setVisibility(View.GONE);
+        this.titleView.setVisibility(View.GONE);
       } else if ((AppConfig.settings.clientType >= 2200) && (AppConfig.settings.clientType < 2300))
       {
-        this.titleImage.setVisibility(8);
-        this.backButton.setVisibility(8);
-        this.logoView.setVisibility(4);
+        this.titleImage.setVisibility(View.GONE);
+        this.backButton.setVisibility(View.GONE);
+        this.logoView.setVisibility(View.INVISIBLE);
 
-        this.searchButton.setVisibility(4);
+        this.searchButton.setVisibility(View.INVISIBLE);
       } else if ((AppConfig.settings.clientType == 1600) && (AppConfig.settings.showBackOnHome)) {
-        this.titleImage.setVisibility(8);
-        this.logoView.setVisibility(8);
+        this.titleImage.setVisibility(View.GONE);
+        this.logoView.setVisibility(View.GONE);
 
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
       } else {
-        this.titleImage.setVisibility(8);
-        this.logoView.setVisibility(0);
-        this.backButton.setVisibility(8);
+        this.titleImage.setVisibility(View.GONE);
+        this.logoView.setVisibility(View.VISIBLE);
+        this.backButton.setVisibility(View.GONE);
       }
-      this.editIcon.setVisibility(8);
+      this.editIcon.setVisibility(View.GONE);
       break;
     case 1001:
     case 1022:
     case 1023:
     case 1516:
-      this.titleView.setVisibility(0);
-      this.titleImage.setVisibility(8);
+      this.titleView.setVisibility(View.VISIBLE);
+      this.titleImage.setVisibility(View.GONE);
 
-      this.logoView.setVisibility(8);
+      this.logoView.setVisibility(View.GONE);
 
-      this.backButton.setVisibility(0);
+      this.backButton.setVisibility(View.VISIBLE);
       this.backButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_navbarbackbg"));
       this.backButton.setText(" 返回");
 
-      this.editIcon.setVisibility(0);
+      this.editIcon.setVisibility(View.VISIBLE);
 
       // Widens the title by two right-arrow widths minus the search slot. getWidth is 0 before the
       // first layout pass.
       params.width = (calcTitleWidth(iLeft) - this.searchWidth + this.rightArrowButton.getWidth() * 2);
       this.titleContainer.setLayoutParams(params);
-      this.searchButton.setVisibility(0);
+      this.searchButton.setVisibility(View.VISIBLE);
       this.searchButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_titlesearch"));
       this.searchButton.setText("");
 
       break;
     case 1587:
     case 1588:
-      this.titleView.setVisibility(0);
-      this.titleImage.setVisibility(8);
+      this.titleView.setVisibility(View.VISIBLE);
+      this.titleImage.setVisibility(View.GONE);
 
-      this.logoView.setVisibility(8);
+      this.logoView.setVisibility(View.GONE);
 
-      this.backButton.setVisibility(0);
+      this.backButton.setVisibility(View.VISIBLE);
       this.backButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_navbarbackbg"));
       this.backButton.setText(" 返回");
 
-      this.editIcon.setVisibility(8);
+      this.editIcon.setVisibility(View.GONE);
       break;
     default:
-      this.titleView.setVisibility(0);
-      this.titleImage.setVisibility(8);
+      this.titleView.setVisibility(View.VISIBLE);
+      this.titleImage.setVisibility(View.GONE);
 
-      this.logoView.setVisibility(8);
+      this.logoView.setVisibility(View.GONE);
 
-      this.backButton.setVisibility(0);
+      this.backButton.setVisibility(View.VISIBLE);
       this.backButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_navbarbackbg"));
       this.backButton.setText(" 返回");
 
       this.searchButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_titlesearch"));
       this.searchButton.setText("");
 
-      this.editIcon.setVisibility(8);
+      this.editIcon.setVisibility(View.GONE);
     }
 
     // Second pass: decides the search button's look and touch handling for each page.
@@ -442,7 +440,7 @@ public class NavTitleBar extends BasePage
       }
       // Other home pages fall through to the default search button
     default:
-      this.searchButton.setVisibility(0);
+      this.searchButton.setVisibility(View.VISIBLE);
       this.searchButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_titlesearch"));
       this.searchButton.setText("");
 
@@ -453,7 +451,7 @@ public class NavTitleBar extends BasePage
     case 1587:
     case 1588:
     case 1603:
-      this.searchButton.setVisibility(4);
+      this.searchButton.setVisibility(View.INVISIBLE);
       this.searchButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_titlesearch"));
       break;
     case 1152:
@@ -466,15 +464,15 @@ public class NavTitleBar extends BasePage
       // On favorite pages the button shows text with the left background, and its click still goes
       // to return2Home, which saves the favorite.
       if ((AppConfig.settings.clientType == 2700) && (this.pageType == 1200)) {
-        this.searchButton.setVisibility(4);
+        this.searchButton.setVisibility(View.INVISIBLE);
       } else {
-        this.searchButton.setVisibility(0);
+        this.searchButton.setVisibility(View.VISIBLE);
         this.searchButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_navbarleftbg"));
         this.searchButton.setTextColor(-986896);
 
         if ((this.pageType == 1200) || (this.pageType == 1192)) {
           if (AppConfig.settings.clientType == 2700) {
-            this.searchButton.setVisibility(4);
+            this.searchButton.setVisibility(View.INVISIBLE);
           } else {
             this.searchButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_titlesearch"));
             this.searchButton.setText("");
@@ -500,16 +498,16 @@ public class NavTitleBar extends BasePage
       ((currentPage instanceof SectorGridView)) || ((
       (currentPage instanceof StockSwitchPage)) && (this.pageType != 1018)))
     {
-      this.rightArrowButton.setVisibility(0);
-      this.leftArrowButton.setVisibility(0);
+      this.rightArrowButton.setVisibility(View.VISIBLE);
+      this.leftArrowButton.setVisibility(View.VISIBLE);
     } else {
       // They become GONE when the edit icon shows, freeing its room; otherwise they become
       // INVISIBLE so the title keeps its place.
-      if (this.editIcon.getVisibility() == 0) {
-        this.rightArrowButton.setVisibility(8);
-        this.leftArrowButton.setVisibility(8); } else {
-        this.rightArrowButton.setVisibility(4);
-        this.leftArrowButton.setVisibility(4);
+      if (this.editIcon.getVisibility() == View.VISIBLE) {
+        this.rightArrowButton.setVisibility(View.GONE);
+        this.leftArrowButton.setVisibility(View.GONE); } else {
+        this.rightArrowButton.setVisibility(View.INVISIBLE);
+        this.leftArrowButton.setVisibility(View.INVISIBLE);
       }
     }
     relayout();
@@ -560,35 +558,34 @@ public class NavTitleBar extends BasePage
 
     this.navBar.setLayoutParams(params);
     this.navBar.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_titlebarbg"));
-    this.navBar.setOrientation(0);
-    // 17 is CENTER. The title below uses 81 (bottom, centred horizontally) and the subtitle 49
-    // (top, centred horizontally); the negative margin pulls the two lines together.
-    this.navBar.setGravity(17);
+    this.navBar.setOrientation(LinearLayout.HORIZONTAL);
+    // The title below sits at the bottom and the subtitle at the top, both centred horizontally;
+    // the negative margin pulls the two lines together.
+    this.navBar.setGravity(Gravity.CENTER);
     int titleWidth = calcTitleWidth(this.sideWidth);
     this.titleContainer = new LinearLayout(AppConfig.appContext);
     this.titleContainer.setLayoutParams(new LinearLayout.LayoutParams(titleWidth, titleHeight));
-    this.titleContainer.setOrientation(0);
-    this.titleContainer.setGravity(17);
+    this.titleContainer.setOrientation(LinearLayout.HORIZONTAL);
+    this.titleContainer.setGravity(Gravity.CENTER);
 
     LinearLayout linearTitleArea = new LinearLayout(AppConfig.appContext);
-    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-    linearTitleArea.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-    linearTitleArea.setOrientation(1);
-    linearTitleArea.setGravity(17);
+    linearTitleArea.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    linearTitleArea.setOrientation(LinearLayout.VERTICAL);
+    linearTitleArea.setGravity(Gravity.CENTER);
     this.titleView = createTextView("", -1, -1, -1, 3);
     this.titleView.setPadding(0, 0, 0, 0);
     this.titleView.setTextColor(-986896);
     this.titleView.setSingleLine();
-    this.titleView.setGravity(81);
+    this.titleView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
     this.titleView.getPaint().setFakeBoldText(true);
     this.subtitleView = createTextView("", -1, -1, -1, 3);
     this.subtitleView.setPadding(0, 0, 0, 0);
-    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     p.setMargins(0, -this.titleOffset, 0, 0);
     this.subtitleView.setLayoutParams(p);
-    this.subtitleView.setGravity(49);
+    this.subtitleView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     this.subtitleView.setTextColor(-6316129);
 
     this.subtitleView.setSingleLine();
@@ -631,11 +628,11 @@ public class NavTitleBar extends BasePage
     }
 
     this.backButton = new Button(AppConfig.appContext);
-    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(this.backButtonWidth, -2);
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(this.backButtonWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     buttonParams.setMargins(0, host.scale(2), 0, host.scale(2));
     this.backButton.setLayoutParams(buttonParams);
-    this.backButton.setGravity(17);
+    this.backButton.setGravity(Gravity.CENTER);
     this.backButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_navbarbackbg"));
     this.backButton.setOnTouchListener(new BackTouchListener(this));
     this.backButton.setOnFocusChangeListener(new BackFocusListener(this));
@@ -646,7 +643,7 @@ public class NavTitleBar extends BasePage
     this.backButton.setOnClickListener(new BackClickListener(this));
 
     this.logoView = new ImageView(getContext());
-    this.logoView.setLayoutParams(new LinearLayout.LayoutParams(this.backButtonWidth, -2));
+    this.logoView.setLayoutParams(new LinearLayout.LayoutParams(this.backButtonWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     if (AppConfig.settings.clientType == 1600) {
       this.logoView.setBackgroundResource(StringUtils.getResId(getContext(), "tztnavbarlogbg"));
@@ -656,7 +653,7 @@ public class NavTitleBar extends BasePage
     this.logoView.setOnClickListener(new LogoClickListener(this));
 
     this.editIcon = new ImageView(getContext());
-    LinearLayout.LayoutParams editIconParams = new LinearLayout.LayoutParams(this.searchWidth, -2);
+    LinearLayout.LayoutParams editIconParams = new LinearLayout.LayoutParams(this.searchWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     editIconParams.setMargins(0, host.scale(2), 0, host.scale(2));
     this.editIcon.setLayoutParams(editIconParams);
@@ -668,12 +665,12 @@ public class NavTitleBar extends BasePage
     // px search slot becomes 52 px wide.
     int offset = host.scale(2) * backImg.getWidth() / backImg.getHeight();
 
-    LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(this.searchWidth - offset * 2, -2);
+    LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(this.searchWidth - offset * 2, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     searchParams.setMargins(offset, host.scale(2), host.scale(2), host.scale(2));
     this.searchButton.setLayoutParams(searchParams);
     this.searchButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_titlesearch"));
-    this.searchButton.setGravity(17);
+    this.searchButton.setGravity(Gravity.CENTER);
     this.searchButton.setOnClickListener(new SearchClickListener(this));
 
     this.rightArrowButton = new Button(AppConfig.appContext);
@@ -681,20 +678,20 @@ public class NavTitleBar extends BasePage
     // changing one changes the other.
     LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(host.scale(25), host.scale(40));
     this.rightArrowButton.setLayoutParams(arrowParams);
-    this.rightArrowButton.setGravity(17);
+    this.rightArrowButton.setGravity(Gravity.CENTER);
     this.rightArrowButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_rightarrow"));
     this.rightArrowButton.setOnClickListener(new RightArrowClickListener(this));
 
     this.leftArrowButton = new Button(AppConfig.appContext);
     this.leftArrowButton.setLayoutParams(arrowParams);
-    this.leftArrowButton.setGravity(17);
+    this.leftArrowButton.setGravity(Gravity.CENTER);
     this.leftArrowButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_leftarrow"));
     this.leftArrowButton.setOnClickListener(new LeftArrowClickListener(this));
 
     this.editButton = new Button(AppConfig.appContext);
     this.editButton.setLayoutParams(buttonParams);
     this.editButton.setTextColor(-986896);
-    this.editButton.setGravity(17);
+    this.editButton.setGravity(Gravity.CENTER);
     this.editButton.setBackgroundResource(StringUtils.getResId(getContext(), "tzt_userstockeditbg"));
     this.editButton.setOnClickListener(new EditButtonClickListener(this));
 

@@ -30,12 +30,12 @@ public class WebPage extends BasePage implements PageEventListener, NavigationLi
     super(context, parent, listener, type, false);
     pageInfo.title = type == 1017 ? "资讯中心" : "网上营业厅";
     loadingView = createTextView("加载中...", -1, -2, -1, 17);
-    loadingView.setVisibility(8);
+    loadingView.setVisibility(View.GONE);
     addView(loadingView);
     webView = new TztWebView(context);
     webView.setPageListener(this);
     webView.setNavigationListener(this);
-    addView(webView, new LayoutParams(-1, -1));
+    addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     webView.loadPage(AppConfig.getInstance().webUrl(type));
   }
 
@@ -54,12 +54,12 @@ public class WebPage extends BasePage implements PageEventListener, NavigationLi
 
   public void showLoading()
   {
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
   }
 
   public void hideLoading()
   {
-    loadingView.setVisibility(8);
+    loadingView.setVisibility(View.GONE);
   }
 
   public void onPageChanged()

@@ -77,17 +77,17 @@ public class QuoteListAdapter extends BaseAdapter {
                     // so each nesting level indents another 32dp. For example, a grandchild's
                     // content starts 64dp in from parentLayout.
                     LinearLayout rowLayout = new LinearLayout(parentLayout.getContext());
-                    rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     rowLayout.setPadding(appState.dip2px(32), 0, 0, 0);
-                    rowLayout.setOrientation(1);
+                    rowLayout.setOrientation(LinearLayout.VERTICAL);
                     if (AppConfig.sysConfig.platformType != 2800) {
                         rowLayout.setBackgroundColor(-15066598);
                     }
 
                     LinearLayout rootLayout = new LinearLayout(rowLayout.getContext());
-                    rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,
+                    rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             appState.dip2px(50)));
-                    rootLayout.setOrientation(0);
+                    rootLayout.setOrientation(LinearLayout.HORIZONTAL);
                     if (AppConfig.sysConfig.platformType != 2800) {
                         rootLayout.setBackgroundColor(-15066598);
                     }
@@ -139,8 +139,8 @@ public class QuoteListAdapter extends BaseAdapter {
                             AppConfig.appContext, "tzt_gridlistitem_arrow"));
 
                     LinearLayout childroot = new LinearLayout(parentLayout.getContext());
-                    childroot.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                    childroot.setOrientation(1);
+                    childroot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    childroot.setOrientation(LinearLayout.VERTICAL);
                     if (AppConfig.sysConfig.platformType != 2800) {
                         childroot.setBackgroundColor(-15066598);
                     }
@@ -168,7 +168,7 @@ public class QuoteListAdapter extends BaseAdapter {
                     rowLayout.addView(childroot);
 
                     ImageView lineView = new ImageView(rowLayout.getContext());
-                    lineView.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+                    lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     if (AppConfig.sysConfig.platformType != 2800) {
                         lineView.setBackgroundColor(Color.parseColor("#333333"));
                     } else {

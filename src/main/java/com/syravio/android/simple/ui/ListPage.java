@@ -32,7 +32,7 @@ public class ListPage extends BasePage implements AdapterView.OnItemClickListene
 		listView = new DragListView(context);
 		listView.hostView = this;
 		listView.setOnItemClickListener(this);
-		addView(listView, new LayoutParams(-1, -1));
+		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/** 重新读入数据并显示 */

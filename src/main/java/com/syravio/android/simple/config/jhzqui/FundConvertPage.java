@@ -295,9 +295,9 @@ public class FundConvertPage extends BasePage
 		}
 		RequestPacket packet = null;
 		if (currentTag.equals("tradefund_zhuanhuan_outcode")) {
-			packet = new RequestPacket(137, 1, this);
+			packet = new RequestPacket(REQUEST_OUTLIST, 1, this);
 		} else if (currentTag.equals("tradefund_zhuanhuan_incode")) {
-			packet = new RequestPacket(145, 1, this);
+			packet = new RequestPacket(REQUEST_INNAME, 1, this);
 		}
 
 		if (packet != null) {
@@ -552,7 +552,7 @@ public class FundConvertPage extends BasePage
 	public void requestFundInfo() {
 		// After clearing currentTag, requestData sends nothing until a field sets a tag again.
 		currentTag = "";
-		RequestPacket packet = new RequestPacket(143, 1, this);
+		RequestPacket packet = new RequestPacket(REQUEST_CONVERT, 1, this);
 		if (packet != null) {
 			requesting = true;
 			packet.refresh = false;
