@@ -168,7 +168,7 @@ public class ServerConnector {
 		}
 		}
 		if (!StringUtils.isEmpty(zlibType)) {
-			paramList.add(new String[] { "ZLib", "" + zlibType });
+			paramList.add(new String[] { "ZLib", zlibType });
 		}
 	}
 

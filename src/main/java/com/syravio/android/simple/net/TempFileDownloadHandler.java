@@ -44,8 +44,7 @@ class TempFileDownloadHandler implements RequestHandler {
 			// 有扩展名时，文件名替换为“0”加上最后一个“.”起的扩展名
 			int index = fileName.lastIndexOf(".");
 			if (index >= 0) {
-				fileName = "" + 0
-						+ fileName.substring(index, fileName.length());
+				fileName = "0" + fileName.substring(index);
 			}
 
 			String relativeFilePath = "/download/templefiles/" + fileName;

@@ -16,6 +16,6 @@ class EditButtonClickListener
   public void onClick(View v)
   {
     // Switches the active page to the user stock editor 1518, like the edit icon.
-    this.titleBar.host.findFrame(this.titleBar.parent).getActivePage((View) null).changePage(1518, true);
+    this.titleBar.host.findFrame(this.titleBar.parent).getActivePage(null).changePage(1518, true);
   }
 }

@@ -16,6 +16,6 @@ class EditStockClickListener
   public void onClick(View v)
   {
     // Switches the active page to 1518.
-    this.titleBar.host.findFrame(this.titleBar.parent).getActivePage((View) null).changePage(1518, true);
+    this.titleBar.host.findFrame(this.titleBar.parent).getActivePage(null).changePage(1518, true);
   }
 }

@@ -23,6 +23,6 @@ class LogoClickListener
       this.titleBar.openStockList();
     }
     else if (AppConfig.settings.clientType == 1600)
-      this.titleBar.host.findFrame(this.titleBar.parent).getActivePage((View) null).changePage(1017, true);
+      this.titleBar.host.findFrame(this.titleBar.parent).getActivePage(null).changePage(1017, true);
   }
 }

@@ -152,13 +152,12 @@ public class NavTitleBar extends BasePage
   }
 
   public int getPageType() {
-    PageContent currentPage = host.findFrame(this.parent).getActivePage((View) null);
+    PageContent currentPage = host.findFrame(this.parent).getActivePage(null);
     // Returns 0 when the frame has no active page.
     return currentPage != null ? currentPage.getPageId() : 0;
   }
   public PageContent getCurrentPage() {
-    PageContent currentPage = host.findFrame(this.parent).getActivePage((View) null);
-    return currentPage;
+    return host.findFrame(this.parent).getActivePage(null);
   }
   public void clearTitle() {
     this.code = "";
@@ -273,11 +272,10 @@ public class NavTitleBar extends BasePage
     if (currentPage == null) return;
     if (!(currentPage instanceof SectorListView)) if (!(currentPage instanceof StockListView)) if (!(currentPage instanceof SectorGridView)) return;
 
-    String[][] bTemparray = host.sectorList;
     try
     {
       int idx = 0;
-      if (bTemparray != null) {
+      if (host.sectorList != null) {
         // If the current name is empty or not found, idx stays 0 and the first sector is chosen.
         if (!StringUtils.isEmpty(FormBase.sectorName)) {
           String sectorName = FormBase.sectorName.trim();
@@ -608,9 +606,7 @@ public class NavTitleBar extends BasePage
         // For example, a ratio of 300 at title width 200 gives h = 66. From here on titleHeight
         // only sizes the title image; the bar and container already have their sizes.
         int h = (int)(titleWidth * 100 / ratio);
-        if (h > titleHeight) {
-          int w = (int)(titleHeight * ratio / 100.0F);
-        } else {
+        if (h <= titleHeight) {
           titleHeight = h;
         }
       } else if (titleImg.getHeight() > titleHeight) {
@@ -618,7 +614,6 @@ public class NavTitleBar extends BasePage
           titleHeight = (int)(titleWidth * 100 / ratio);
         }
       } else {
-        titleImg.getWidth();
         titleHeight = titleImg.getHeight();
       }
 

@@ -248,7 +248,6 @@ public class QuoteListAdapter extends BaseAdapter {
 
             if (iImgID > 0) {
                 ImageSpan span = new ImageSpan(AppConfig.appContext, iImgID);
-                ss = new SpannableString(text);
                 ss.setSpan(span,
                         0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -730,8 +729,8 @@ public class QuoteListAdapter extends BaseAdapter {
 
         ((LinearLayout) v)
                 .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        ((LinearLayout) v).setFocusable(false);
-        ((LinearLayout) v).setFocusableInTouchMode(false);
+        v.setFocusable(false);
+        v.setFocusableInTouchMode(false);
 
         return v;
     }
@@ -1003,9 +1002,7 @@ public class QuoteListAdapter extends BaseAdapter {
             }
 
             // Name
-
-            String szTitle = item.text1;
-            holder.nameText.setText(szTitle);
+            holder.nameText.setText(item.text1);
 
             // 设置字体大小
             holder.nameText.setTextSize(appState.fontSize);

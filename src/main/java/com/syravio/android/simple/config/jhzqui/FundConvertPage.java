@@ -163,9 +163,6 @@ public class FundConvertPage extends BasePage
 			if (grid != null) {
 				this.grid = RequestPacket.toGrid(grid, RequestPacket.columnCount(grid, 13));
 
-				if (this.grid != null && this.grid.length >= 2) {
-					int y = this.grid[0].length;
-				}
 				// Runs after the generic indexes are read, so fundCodeIndex ends up as jjdmindex,
 				// and that value drives the filter below.
 				readColumnIndexes(packet);
@@ -188,9 +185,6 @@ public class FundConvertPage extends BasePage
 							this.grid[i] = row;
 						}
 					}
-				}
-				String usable = packet.response.getString("Usable");
-				if (usable != null) {
 				}
 			}
 		}
@@ -615,7 +609,7 @@ public class FundConvertPage extends BasePage
 								if (companyCodeIndex >= 0
 										&& companyCodeIndex < dataGrid[i].length) {
 									fundCompanyCodes
-											.add((String) dataGrid[i][companyCodeIndex]);
+											.add(dataGrid[i][companyCodeIndex]);
 								}
 							}
 						}

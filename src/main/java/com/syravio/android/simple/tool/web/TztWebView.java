@@ -298,7 +298,6 @@ public class TztWebView extends LinearLayout {
 					String lastUrl = (String) history.getLast();
 					WebView webView = (WebView) pageViews.get(lastUrl);
 					if (webView != null) {
-						getNetworkType();
 						this.addView(webView);
 					}
 				}
