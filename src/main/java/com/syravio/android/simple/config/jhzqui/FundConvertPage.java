@@ -526,7 +526,7 @@ public class FundConvertPage extends BasePage
 			if (dialogType == 23) {
 				switch (key) {
 				case 2517:
-					requestFundInfo();
+					requestConvert();
 					break;
 				default:
 					break;
@@ -543,7 +543,7 @@ public class FundConvertPage extends BasePage
 		}
 	}
 
-	public void requestFundInfo() {
+	public void requestConvert() {
 		// After clearing currentTag, requestData sends nothing until a field sets a tag again.
 		currentTag = "";
 		RequestPacket packet = new RequestPacket(REQUEST_CONVERT, 1, this);
